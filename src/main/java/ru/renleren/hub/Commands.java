@@ -102,7 +102,7 @@ public class Commands implements CommandExecutor {
 		}
 		if (cmd.getName().equalsIgnoreCase("wl")) {
 			if(args.length == 1) {
-				if (p.hasPermission("winterhub.Commands.Reload")) {
+				if (s.hasPermission("winterhub.Commands.Reload")) {
 					if (args[0].equalsIgnoreCase("reload")) {
 							// The config is reloaded first, then the plugin is disabled and
 							// enabled, so everything set up on enable sees the new values.
