@@ -10,10 +10,12 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -46,6 +48,8 @@ public class Console {
 			return true;
 		}
 	};
+	/** The game mode each player left with, which a server keeps for their next join. */
+	private final Map<String, GameMode> gameModes = new HashMap<>();
 	private JavaPlugin plugin;
 
 	/** A server in that working folder, printing to out; its one world's spawn starts at 0 64 0. */
@@ -138,9 +142,10 @@ public class Console {
 		command.getExecutor().onCommand(sender, command, label, Arrays.copyOfRange(words, at + 1, words.length));
 	}
 
-	/** A player with those permissions joins at 8 64 8. */
+	/** A player with those permissions joins at 8 64 8, in the game mode they left with. */
 	private void join(String name, String[] permissions) {
 		Player player = new Player(name, new Location(world, 8, 64, 8), new HashSet<>(Arrays.asList(permissions)), out);
+		player.setGameMode(gameModes.getOrDefault(name, GameMode.SURVIVAL));
 		Bukkit.players().put(name, player);
 		PlayerJoinEvent event = new PlayerJoinEvent(player, name + " joined the game");
 		Bukkit.getPluginManager().callEvent(event);
@@ -153,6 +158,7 @@ public class Console {
 			Bukkit.getPluginManager().callEvent(event);
 			out.println("quit message: " + event.getQuitMessage());
 		} finally {
+			gameModes.put(player.getName(), player.getGameMode());
 			Bukkit.players().remove(player.getName());
 		}
 	}
