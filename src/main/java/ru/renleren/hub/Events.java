@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -36,7 +37,8 @@ public class Events implements Listener {
 
 		Player p = e.getPlayer();
 		// Each join starts with edit mode off. The block listeners treat "0" and a missing value
-		// the same way, as not editing.
+		// the same way, as not editing. A player who left in edit mode gets the recorded mode back.
+		if("1".equals(pl.getConfig().getString(p.getName() + "Edit"))) p.setGameMode(GameMode.valueOf(pl.getConfig().getString(p.getName() + "GMBeforeEdit")));
 		pl.getConfig().set(p.getName() + "Edit", "0");
 		/*---------------------------------------
 		-------------------------------------

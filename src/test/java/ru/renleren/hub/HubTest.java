@@ -114,6 +114,7 @@ public class HubTest {
 				play("place Steve", "break Steve", "Steve /edit", "place Steve", "break Steve", "place Alex").replace(
 						"Steve: §aEdit mode on.\n", ""));
 		assertTrue(play("quit Steve", "join Steve", "place Steve").endsWith("place cancelled\n"));
+		assertEquals(GameMode.SURVIVAL, Bukkit.getPlayer("Steve").getGameMode());
 	}
 
 	@Test
