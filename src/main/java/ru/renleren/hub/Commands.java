@@ -129,6 +129,10 @@ public class Commands implements CommandExecutor {
 			if(pl.getConfig().getString("Settings.Commands.Fly.Enabled") == "true")
 			{
 				if (cmd.getName().equalsIgnoreCase("fly")) {
+					if (!(s instanceof Player)) {
+						s.sendMessage("This command only for players.");
+						return true;
+					}
 					if(args.length == 0) {
 						if(p.hasPermission("winterhub.Commands.Fly")) {
 							if(p.getAllowFlight() == false) // If player have Disable Flight, Enable it.
