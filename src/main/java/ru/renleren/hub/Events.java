@@ -26,10 +26,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class Events implements Listener {	
 
 	main pl;
-	public Events(main plugin, main hub) {
+	public Events(main plugin) {
 		this.pl = plugin;
-		// Only the second argument is kept, because this line overwrites the first assignment.
-		this.pl = hub;
 	}
 
 	@EventHandler

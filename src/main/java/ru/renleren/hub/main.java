@@ -12,7 +12,7 @@ public class main extends JavaPlugin {
 	@Override
 	public void onEnable() {
 		saveDefaultConfig();
-		Bukkit.getPluginManager().registerEvents(new Events(this, this), this);
+		Bukkit.getPluginManager().registerEvents(new Events(this), this);
 		Commands commands = new Commands(this);
 		for (String name : new String[] {"setspawn", "spawn", "edit", "wl", "fly"}) {
 			getCommand(name).setExecutor(commands);
