@@ -88,20 +88,20 @@ public class Events implements Listener {
 		---------------------------------------*/
 		if(pl.getConfig().getString("Settings.OnJoin.GetPVPwand.Enabled").equalsIgnoreCase("true"))
 		{
-			ItemStack pw = new ItemStack(Material.BLAZE_ROD);
-			ItemMeta pwd = pw.getItemMeta();
+			ItemStack wand = new ItemStack(Material.BLAZE_ROD);
+			ItemMeta wandMeta = wand.getItemMeta();
 
-			List<String> pwl = new ArrayList<String>();
-			for(int lore = 0; lore < pl.getConfig().getStringList("Settings.OnJoin.GetPVPwand.Lore").size(); lore++)
+			List<String> wandLore = new ArrayList<String>();
+			for(int i = 0; i < pl.getConfig().getStringList("Settings.OnJoin.GetPVPwand.Lore").size(); i++)
 			{
 				// The "&r" prefix resets formatting, so lore lines do not take on the client's
 				// default lore styling.
-				pwl.add(ChatColor.translateAlternateColorCodes('&', "&r"+pl.getConfig().getStringList("Settings.OnJoin.GetPVPwand.Lore").get(lore)));
+				wandLore.add(ChatColor.translateAlternateColorCodes('&', "&r"+pl.getConfig().getStringList("Settings.OnJoin.GetPVPwand.Lore").get(i)));
 			}
 			
-			pwd.setLore(pwl);
-			pwd.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&r"+pl.getConfig().getString("Settings.OnJoin.GetPVPwand.DisplayName")));
-			pw.setItemMeta(pwd);
+			wandMeta.setLore(wandLore);
+			wandMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&r"+pl.getConfig().getString("Settings.OnJoin.GetPVPwand.DisplayName")));
+			wand.setItemMeta(wandMeta);
 
 			// When IfHasPermission is "true", only holders of the permission get the wand.
 			// Otherwise every player does.
@@ -110,11 +110,11 @@ public class Events implements Listener {
 				if(p.hasPermission("winterhub.OnJoin.GetPVPwand")) {
 					// Slot is 1-based in the config: a Slot of 1 becomes inventory index 0, the
 					// first hotbar slot.
-					p.getInventory().setItem((pl.getConfig().getInt("Settings.OnJoin.GetPVPwand.Slot"))-1, pw);
+					p.getInventory().setItem((pl.getConfig().getInt("Settings.OnJoin.GetPVPwand.Slot"))-1, wand);
 				}
 			}
 			else{
-				p.getInventory().setItem((pl.getConfig().getInt("Settings.OnJoin.GetPVPwand.Slot"))-1, pw);
+				p.getInventory().setItem((pl.getConfig().getInt("Settings.OnJoin.GetPVPwand.Slot"))-1, wand);
 			}			
 		}
 		/*---------------------------------------
