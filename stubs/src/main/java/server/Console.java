@@ -145,7 +145,7 @@ public class Console {
 	/** A player with those permissions joins at 8 64 8, in the game mode they left with. */
 	private void join(String name, String[] permissions) {
 		Player player = new Player(name, new Location(world, 8, 64, 8), new HashSet<>(Arrays.asList(permissions)), out);
-		player.setGameMode(gameModes.getOrDefault(name, GameMode.SURVIVAL));
+		if (gameModes.containsKey(name)) player.setGameMode(gameModes.get(name));
 		Bukkit.players().put(name, player);
 		PlayerJoinEvent event = new PlayerJoinEvent(player, name + " joined the game");
 		Bukkit.getPluginManager().callEvent(event);
